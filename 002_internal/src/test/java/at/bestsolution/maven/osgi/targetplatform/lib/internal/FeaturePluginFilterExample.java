@@ -13,7 +13,7 @@ import org.eclipse.pde.internal.core.ifeature.IFeaturePlugin;
  * Example: prints the id and version of each plugin of a feature.xml that passes a whitelist.
  * Arguments: the whitelist file, then the feature.xml.
  */
-class FeaturePluginFilterExample {
+public class FeaturePluginFilterExample {
 	static Stream<IFeaturePlugin> passing(InputStream whiteList, InputStream featureXml) throws CoreException {
 		final ExternalFeatureModel model = new ExternalFeatureModel();
 		model.load(featureXml, false);
