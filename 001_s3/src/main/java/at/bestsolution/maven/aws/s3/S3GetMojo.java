@@ -62,7 +62,7 @@ public class S3GetMojo extends AbstractMojo {
 			Files.copy(objectStream, Paths.get(destination), StandardCopyOption.REPLACE_EXISTING);
 			getLog().info("File download succeeded.");
 		} catch (IOException e) {
-			getLog().error("Get Failed", e);
+			throw new MojoExecutionException("Get Failed", e);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import java.util.Properties;
 
 import org.apache.maven.plugin.AbstractMojo;
-import org.apache.maven.plugin.logging.SystemStreamLog;
+import org.apache.maven.plugin.MojoExecutionException;
 import org.gaul.s3proxy.S3Proxy;
 import org.jclouds.ContextBuilder;
 import org.jclouds.blobstore.BlobStore;
@@ -76,18 +76,10 @@ class S3MojoTest {
 	}
 
 	@Test
-	void getToMissingFolderLogsAndDoesNotThrow() throws Exception {
+	void getToMissingFolderFailsTheGoal() throws Exception {
 		store.putBlob("bucket", store.blobBuilder("present").payload("x").build());
-		final StringBuilder errors = new StringBuilder();
 		final S3GetMojo get = configure(new S3GetMojo(), "sourceBucket", "bucket", "sourceKey", "present",
 				"destination", dir.resolve("missing/file").toString());
-		get.setLog(new SystemStreamLog() {
-			@Override
-			public void error(CharSequence content, Throwable error) {
-				errors.append(content);
-			}
-		});
-		get.execute();
-		assertEquals("Get Failed", errors.toString());
+		assertEquals("Get Failed", assertThrows(MojoExecutionException.class, get::execute).getMessage());
 	}
 }
