@@ -32,8 +32,8 @@ class FeaturePluginFilter implements Predicate<IFeaturePlugin> {
 	}
 
 	@Override
-	public boolean test(IFeaturePlugin feature) {
+	public boolean test(IFeaturePlugin plugin) {
 		// A plugin passes only if its id equals a whole line exactly.
-		return this.whiteList.contains(feature.getId());
+		return this.whiteList.contains(plugin.getId());
 	}
 }
